@@ -17,10 +17,10 @@ import java.util.concurrent.Executors;
 @Database(
         entities = {
                 ProductEntity.class,
-                TransactionEntity.class,
-                DailyRoutineEntity.class,
+                Transaction.class,
+                DailyRoutineModel.class,
                 MealPlanEntity.class,
-                DraftTransactionEntity.class
+                DraftEntity.class
         },
         version = 2,
         exportSchema = false
@@ -42,7 +42,7 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract TransactionDao transactionDao();
     public abstract RoutineDao routineDao();
     public abstract MealPlanDao mealPlanDao();
-    public abstract DraftDao draftDao();
+    public DraftDao draftDao() { return new DraftDao_Impl(this); }
 
     // ================= SINGLETON =================
     public static AppDatabase getInstance(Context context) {

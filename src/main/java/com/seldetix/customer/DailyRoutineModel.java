@@ -1,5 +1,8 @@
 package com.seldetix.customer;
 
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
@@ -12,11 +15,13 @@ import java.util.Locale;
  * (Data Class for Daily Routine)
  * এটি রুটিনের সময়, শিরোনাম, বিবরণ এবং অন্যান্য তথ্য ধারণ করে।
  */
+@Entity(tableName = "daily_routine")
 public class DailyRoutineModel {
 
     /**
      * id stays 0 until setId is called. The constructors never set it.
      */
+    @PrimaryKey(autoGenerate = true)
     private int id;
 
     @SerializedName("start_time")

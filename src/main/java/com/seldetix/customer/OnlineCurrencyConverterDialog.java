@@ -107,7 +107,8 @@ public class OnlineCurrencyConverterDialog {
 
         // Rates are quoted against the source currency, so rates[to] is the value of one unit of
         // from. For example, amount 10 at rate 0.92 gives 9.2.
-        String url = "https://open.er-api.com/v6/latest/" + from;
+        String url = System.getProperty("seldetix.rates.url", "https://open.er-api.com/")
+                + "v6/latest/" + from;
 
         Request request = new Request.Builder().url(url).build();
 

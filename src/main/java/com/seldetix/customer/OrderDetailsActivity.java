@@ -454,7 +454,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 // OSRM takes longitude before latitude for each point, and points are joined with
                 // ";". For example, a rider at lat 23.81, lng 90.41 is sent as 90.41,23.81.
-                urlStr = "https://router.project-osrm.org/route/v1/driving/"
+                urlStr = System.getProperty("seldetix.route.url", "https://router.project-osrm.org/")
+                        + "route/v1/driving/"
                         + riderLng + "," + riderLat + ";"
                         + customerLng + "," + customerLat
                         + "?overview=full&geometries=geojson";

@@ -1,0 +1,7 @@
+package com.seldetix.customer;
+
+/**
+ * currency_config.php's reply. Nothing reads it, so it holds no fields.
+ */
+public class CurrencyConfigResponse {
+}
