@@ -243,7 +243,8 @@ public class MealPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             entity.setDinner(item.getDinner());
             entity.setNotify(item.getNotify());
 
-            dao.insert(entity);
+            // A new row gets its generated id, so the synced write below replaces it.
+            entity.setId((int) dao.insert(entity));
 
             syncToServer(entity);
         });

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Shows a saved memo image with share and close buttons.
  */
@@ -19,7 +21,7 @@ public class ShowImageDialog {
         dialog.setContentView(R.layout.dialog_show_image);
 
         ImageView imageView = dialog.findViewById(R.id.image_view);
-        imageView.setImageURI(imageUri);
+        Glide.with(context).load(imageUri).into(imageView);
 
         dialog.findViewById(R.id.btn_share_image).setOnClickListener(v -> {
             Intent share = new Intent(Intent.ACTION_SEND);
