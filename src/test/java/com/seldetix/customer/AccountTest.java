@@ -77,6 +77,25 @@ public class AccountTest {
     }
 
     @Test
+    public void cartOrderButtonAsksLoginFirstThenOpensTheOrderScreen() {
+        CartManager.clear();
+        CartManager.setQuantity(new Product("101", "Miniket Rice", 75, "", "kg", 0, "food", 1), 1);
+        MainActivity main = main();
+        main.findViewById(R.id.view_cart).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_seldetix_online_order).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login.findViewById(R.id.buttonLogin) != null && login.isShowing());
+
+        submit(login, "test@seldetix.com", "123456", false);
+        awaitToast("Login Successful!");
+        // The order screen goes on top of the relaunched MainActivity.
+        Intent order = next(main);
+        assertEquals(OnlineOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getStringExtra("cart_json").contains("Miniket Rice"));
+        assertEquals(MainActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
     public void rememberMeFillsTheFieldsNextTime() {
         Dialog login = openLogin(main());
         submit(login, "01700000000", "123456", true);
