@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CalculatorDialog {
 
@@ -180,9 +182,10 @@ public class CalculatorDialog {
         // Whole values print without decimals, so 4.0 becomes "4". Fractions keep at most 8 places
         // with trailing zeros dropped: 0.1+0.2 becomes "0.3", and 1/3 becomes "0.33333333".
         if (value == (long) value) {
-            return String.format("%d", (long) value); // int হিসেবে
+            return String.format(Locale.US, "%d", (long) value); // int হিসেবে
         } else {
-            DecimalFormat df = new DecimalFormat("0.########"); // max 8 decimal
+            DecimalFormat df = new DecimalFormat("0.########",
+                    DecimalFormatSymbols.getInstance(Locale.US)); // max 8 decimal
             return df.format(value);
         }
     }

@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -85,6 +86,16 @@ public class ToolsTest {
         assertEquals("14", ((TextView) reopened.findViewById(R.id.tvResult)).getText().toString());
         press(reopened, "×", "=");
         assertEquals("Error", ((TextView) reopened.findViewById(R.id.tvResult)).getText().toString());
+
+        // In Bangla the result still chains: its digits are the ones the keys type.
+        Locale before = Locale.getDefault();
+        try {
+            LocaleHelper.setLocale(main, "bn");
+            press(reopened, "2", ".", "5", "+", "3", "=", "+", "1", "=");
+            assertEquals("6.5", ((TextView) reopened.findViewById(R.id.tvResult)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
