@@ -1,9 +1,7 @@
 package com.seldetix.customer;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,7 +34,6 @@ public class OrderTrackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_track);
 
-        setSystemBars();
         setupToolbar();
 
         recyclerOrders = findViewById(R.id.recyclerOrders);
@@ -98,13 +95,6 @@ public class OrderTrackActivity extends AppCompatActivity {
         emptyView.setText(message);
         emptyView.setVisibility(View.VISIBLE);
         recyclerOrders.setVisibility(View.GONE);
-    }
-
-    private void setSystemBars() {
-        Window window = getWindow();
-        window.setStatusBarColor(Color.parseColor("#1A6B3C"));
-        window.setNavigationBarColor(Color.BLACK);
-        window.getDecorView().setSystemUiVisibility(0);
     }
 
     private void setupToolbar() {
