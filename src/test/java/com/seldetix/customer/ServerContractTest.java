@@ -60,9 +60,9 @@ public class ServerContractTest {
             assertNotNull(g.getShopFragment());
             assertFalse(g.getProductList().isEmpty());
         }
-        // Premium Rice and Clothing are only offered in Gulshan (2); food groups come separately.
-        assertTrue(names.containsAll(Arrays.asList("Rice & Oil", "Fish & Meat")));
-        assertFalse(names.contains("Premium Rice") || names.contains("Clothing") || names.contains("Snacks & Meals"));
+        // Premium Rice and Clothing are only offered in Gulshan (2); every tab's groups come together.
+        assertTrue(names.containsAll(Arrays.asList("Rice & Oil", "Fish & Meat", "Snacks & Meals")));
+        assertFalse(names.contains("Premium Rice") || names.contains("Clothing"));
         Product rice = dhanmondi.get(names.indexOf("Rice & Oil")).getProductList().get(0);
         assertEquals("101", rice.getId());
         assertEquals("Miniket Rice", rice.getName());
@@ -76,9 +76,9 @@ public class ServerContractTest {
         assertTrue(gulshan.containsAll(Arrays.asList("Premium Rice", "Clothing")));
         assertFalse(gulshan.contains("Fish & Meat"));
 
-        List<FoodMotherProductModel> food = api.getFoodProducts("online", 1).execute().body();
-        assertEquals(1, food.size());
-        assertEquals("FragmentFoodShop", food.get(0).getShopFragment());
+        List<String> food = new ArrayList<>();
+        for (FoodMotherProductModel g : api.getFoodProducts("online", 1).execute().body()) food.add(g.getGroupName());
+        assertEquals(names, food);
 
         List<MotherProductModel> found = api.searchProductsGroup(1, "RICE").execute().body();
         assertEquals(1, found.size());

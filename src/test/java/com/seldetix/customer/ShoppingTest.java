@@ -106,12 +106,19 @@ public class ShoppingTest {
 
     @Test
     public void offlineTabsReadTheRoomCacheAndShowDemoItemsWithoutOne() {
-        launch();
+        MainActivity a = launch();
         // Only offline_available products of the whole reply are cached, other tabs' included.
-        Set<String> offline = new HashSet<>(Arrays.asList("101", "102", "201", "302", "501", "601", "801", "1001"));
+        Set<String> offline = new HashSet<>(Arrays.asList("101", "102", "201", "302", "401", "501", "601", "801", "1001"));
+        TestServer.await(() -> offline.equals(cachedIds()));
+        // The Food tab's reply rewrites the whole table, so Staple Corner keeps its rows offline.
+        bg(() -> { AppDatabase.getInstance(app).productDao().clearAll(); return null; });
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(3).select();
         TestServer.await(() -> offline.equals(cachedIds()));
 
         goOffline();
+        List<MotherProductModel> staple = page(launch(), 0).groupList;
+        assertEquals(Arrays.asList("Rice & Oil"), names(staple));
+        assertEquals(2, staple.get(0).getProductList().size());
         List<MotherProductModel> veg = page(launch(), 1).groupList;
         assertEquals(Arrays.asList("Fresh Vegetables"), names(veg));
         assertEquals(1, veg.get(0).getProductList().size()); // Onion is not offline_available

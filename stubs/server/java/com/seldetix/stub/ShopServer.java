@@ -145,8 +145,8 @@ public class ShopServer {
         if (path.startsWith("v6/latest/")) return rates(path.substring(10));
         if (path.startsWith("route/v1/driving/")) return routeLine(path.substring(17));
         switch (path) {
-            case "get_products.php": return groups(p, false, base);
-            case "get_food_products.php": return groups(p, true, base);
+            case "get_products.php":
+            case "get_food_products.php": return groups(p, base);
             case "search_products.php": return search(p, base);
             case "login.php": return login(p);
             case "signup.php": return signup(p);
@@ -174,15 +174,14 @@ public class ShopServer {
 
     /**
      * Groups offered in area_id (0 or less: every area; a group without "areas" is in all of
-     * them). Food groups are the FragmentFoodShop ones. mode "offline" keeps only products with
+     * them); each shop tab filters them by ShopFragment. mode "offline" keeps only products with
      * offline_available 1.
      */
-    private JsonArray groups(Map<String, String> p, boolean food, String base) {
+    private JsonArray groups(Map<String, String> p, String base) {
         boolean offline = "offline".equals(p.get("mode"));
         JsonArray out = new JsonArray();
         for (JsonElement e : inArea(num(p, "area_id"))) {
             JsonObject g = e.getAsJsonObject();
-            if (food != "FragmentFoodShop".equals(g.get("ShopFragment").getAsString())) continue;
             JsonObject copy = groupWith(g, base, pr -> !offline
                     || pr.get("offline_available").getAsInt() == 1);
             if (copy != null) out.add(copy);
