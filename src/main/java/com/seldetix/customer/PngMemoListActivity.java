@@ -1,12 +1,12 @@
 package com.seldetix.customer;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +32,8 @@ public class PngMemoListActivity extends AppCompatActivity {
             // On click, open the PNG in external viewer
             Intent it = new Intent();
             it.setAction(Intent.ACTION_VIEW);
-            it.setDataAndType(Uri.fromFile(file), "image/*");
+            it.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", file), "image/*");
+            it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(it);
         });
 

@@ -2,7 +2,6 @@ package com.seldetix.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +18,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -234,13 +234,25 @@ public class ShoppingTest {
         MainActivity a = launch();
         openCart(a).findViewById(R.id.btn_checkout_PNG).performClick();
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.image_view));
+        ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.image_view);
+        TestServer.await(() -> shown.getDrawable() != null);
         File[] files = new File(Environment.getExternalStorageDirectory(), "SeldeTix/PngMemo").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("SeldeTix_\\d{8}_\\d{6}\\.png") && files[0].length() > 0);
 
-        RecyclerView list = fromHub(a, R.id.btnPng, PngMemoListActivity.class).findViewById(R.id.recyclerViewPng);
-        assertEquals(files[0].getName(), ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        PngMemoListActivity memos = fromHub(a, R.id.btnPng, PngMemoListActivity.class);
+        View item = ((RecyclerView) memos.findViewById(R.id.recyclerViewPng)).getChildAt(0);
+        assertEquals(files[0].getName(), ((TextView) item.findViewById(R.id.tvName)).getText().toString());
+        // A device applies this policy at start for apps targeting 24+: file:// Uris may not leave the app.
+        StrictMode.initVmDefaults(app.getApplicationInfo());
+        try {
+            item.performClick();
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+        Intent view = shadowOf(memos).getNextStartedActivity();
+        assertEquals("com.seldetix.customer.provider", view.getData().getAuthority());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
