@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -214,9 +215,13 @@ public abstract class BaseFoodMotherShopFragment extends Fragment {
     // ================= LOAD OFFLINE PRODUCTS =================
     protected void loadOfflineProductsFromRoom() {
 
+        // Taken here on the main thread, while the fragment is attached: requireActivity() would
+        // throw on the worker thread if the fragment detached meanwhile.
+        FragmentActivity activity = requireActivity();
+
         new Thread(() -> {
 
-            AreaPrefManager.getInstance(requireContext()).getAreaId();
+            AreaPrefManager.getInstance(activity).getAreaId();
 
             List<ProductEntity> offlineProducts =
                     database.productDao().getAllOfflineProducts();
@@ -271,7 +276,7 @@ public abstract class BaseFoodMotherShopFragment extends Fragment {
             }
 
             // The list and adapter are touched only on the main thread.
-            requireActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
 
                 // The fragment may have detached while the query ran.
                 if (!isAdded()) return;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -208,6 +209,10 @@ public abstract class BaseMotherShopFragment extends Fragment {
     // 🔥 LOAD OFFLINE + FALLBACK
     private void loadOfflineProductsFromRoomWithFallback() {
 
+        // Taken here on the main thread, while the fragment is attached: requireActivity() would
+        // throw on the worker thread if the fragment detached meanwhile.
+        FragmentActivity activity = requireActivity();
+
         new Thread(() -> {
 
             List<ProductEntity> offlineProducts =
@@ -266,7 +271,7 @@ public abstract class BaseMotherShopFragment extends Fragment {
             }
 
             // groupList is changed only on the main thread, because the adapter reads it there.
-            requireActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
 
                 groupList.clear();
 

@@ -129,8 +129,8 @@ public class CalculatorDialog {
 
     private void handleInput(String text) {
         // A lone "0" is replaced by the next key instead of being prefixed, so "0" then "7" gives
-        // "7".
-        if (input.equals("0")) input = "";
+        // "7". An operator keeps it, so a result of 0 then "×" gives "0×".
+        if (input.equals("0") && !"+-×÷".contains(text)) input = "";
 
         switch (text) {
             case "AC":
@@ -283,6 +283,8 @@ public class CalculatorDialog {
             double parse() {
                 nextChar();
                 double x = parseExpression();
+                // Text left over, such as the "(" of "2(3)", is an error, not a shorter result.
+                if (pos < str.length()) throw new RuntimeException("Unexpected: " + (char) ch);
                 return x;
             }
 

@@ -34,6 +34,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -159,8 +160,9 @@ public class CartDialogHelper {
                             ctaView.setVisibility(View.GONE);
                         }
 
-                        // Bind native ad to the view
+                        // Bind native ad to the view; closing the dialog destroys it.
                         nativeAdView.setNativeAd(nativeAd);
+                        dialog.setOnDismissListener(d -> nativeAd.destroy());
                     } else {
                         nativeAd.destroy();
                     }
@@ -463,15 +465,21 @@ public class CartDialogHelper {
     }
 
     /**
-     * Fills the fields and rebinds Add to update p in place. Its unit type is left unchanged. A
-     * price of 12.5 is shown as "12.50", which parses back to 12.5.
+     * Fills the fields and rebinds Add to update p in place. Its unit type is left unchanged. The
+     * fields get plain digits with a '.', whatever the locale, so a price of 12.5 is shown as
+     * "12.5", which parses back to 12.5.
      */
     private void editProduct(Product p) {
         editItem.setText(p.getName());
-        editDetails.setText(formatQuantity(p.getQuantity()));
-        editPrice.setText(formatPrice(p.getUnitPrice()));
+        editDetails.setText(BigDecimal.valueOf(p.getQuantity()).stripTrailingZeros().toPlainString());
+        editPrice.setText(BigDecimal.valueOf(p.getUnitPrice()).stripTrailingZeros().toPlainString());
 
         btnAdd.setOnClickListener(v -> {
+            // Once the row is deleted or the cart cleared, Add adds the entered item anew.
+            if (!cartProducts.contains(p)) {
+                addCustomProduct();
+                return;
+            }
             String name = editItem.getText().toString().trim();
             String qtyStr = editDetails.getText().toString().trim();
             String priceStr = editPrice.getText().toString().trim();

@@ -2,6 +2,7 @@ package com.seldetix.customer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,7 +41,7 @@ public class CountryFlagLoader {
                         if (c != null && c.name != null && c.code != null) {
 
                             String countryName = c.name.common;
-                            String countryCode = c.code.toLowerCase(); // BD → bd
+                            String countryCode = c.code.toLowerCase(Locale.ROOT); // BD → bd, also under a Turkish locale
                             // The lower-cased two-letter code forms the flag image file name.
                             String flagUrl = "https://flagcdn.com/w40/" + countryCode + ".png";
 

@@ -217,6 +217,8 @@ public class DailyRoutineActivity extends AppCompatActivity {
              * insert = রুটিন ডাটাবেসে সংরক্ষণ
              * runOnUiThread = UI আপডেট + ডায়ালগ ক্লোজ + সিঙ্ক কল
              */
+            // A second tap while the insert runs would add the routine again.
+            v.setEnabled(false);
             new Thread(() -> {
                 // The refresh, dismiss and sync run only after insert returns. This way the reload
                 // and the sync both see the new row.

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /*
  * ক্লাস নাম     : DailyRoutineAdapter
@@ -97,9 +96,9 @@ public class DailyRoutineAdapter extends RecyclerView.Adapter<DailyRoutineAdapte
             routine.setNotifyEnabled(routine.getNotifyEnabled() == 0 ? 1 : 0);
             routine.setSynced(0);
 
-            // Each click creates its own single-thread executor. The update and the sync happen in
-            // the background, while the row redraws at once from the in-memory object.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            // The update and the sync happen in the background on the shared database executor,
+            // while the row redraws at once from the in-memory object.
+            AppDatabase.databaseExecutor.execute(() -> {
                 AppDatabase db = AppDatabase.getInstance(context);
                 db.routineDao().update(routine);
                 SyncManager.sync(context);
@@ -121,7 +120,7 @@ public class DailyRoutineAdapter extends RecyclerView.Adapter<DailyRoutineAdapte
             routine.setAlarmEnabled(routine.getAlarmEnabled() == 0 ? 1 : 0);
             routine.setSynced(0);
 
-            Executors.newSingleThreadExecutor().execute(() -> {
+            AppDatabase.databaseExecutor.execute(() -> {
                 AppDatabase db = AppDatabase.getInstance(context);
                 db.routineDao().update(routine);
                 SyncManager.sync(context);
@@ -200,7 +199,7 @@ public class DailyRoutineAdapter extends RecyclerView.Adapter<DailyRoutineAdapte
                 .setPositiveButton("Delete", (dialog, which) -> {
                     DailyRoutineModel routine = routineList.get(position);
 
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    AppDatabase.databaseExecutor.execute(() -> {
                         AppDatabase db = AppDatabase.getInstance(context);
 
                         // Soft delete: mark as deleted and unsynced
@@ -255,7 +254,7 @@ public class DailyRoutineAdapter extends RecyclerView.Adapter<DailyRoutineAdapte
             routine.setDescription(edtDesc.getText().toString().trim());
             routine.setSynced(0);
 
-            Executors.newSingleThreadExecutor().execute(() -> {
+            AppDatabase.databaseExecutor.execute(() -> {
                 AppDatabase db = AppDatabase.getInstance(context);
                 db.routineDao().update(routine);
                 SyncManager.sync(context);

@@ -58,7 +58,12 @@ public class DeliveryDialogInfo {
             // ডিসট্যান্স ফি
             String distStr = etDistance.getText().toString().replace(" km", "").trim();
             if (!distStr.isEmpty()) {
-                double dist = Double.parseDouble(distStr);
+                double dist;
+                try {
+                    dist = Double.parseDouble(distStr);
+                } catch (NumberFormatException e) {
+                    dist = 0; // text that is not yet a number, such as a lone ".", adds nothing
+                }
                 if (dist > 2.0) {
                     // Any part of a kilometre beyond 2 counts as a whole one, so 2.1 km adds 10.
                     int extraKm = (int) Math.ceil(dist - 2.0);
@@ -69,7 +74,12 @@ public class DeliveryDialogInfo {
             // ওজন ফি
             String weightStr = etWeight.getText().toString().replace(" kg", "").trim();
             if (!weightStr.isEmpty()) {
-                double weight = Double.parseDouble(weightStr);
+                double weight;
+                try {
+                    weight = Double.parseDouble(weightStr);
+                } catch (NumberFormatException e) {
+                    weight = 0; // text that is not yet a number, such as a lone ".", adds nothing
+                }
                 if (weight > 5.0) {
                     // Any part of a kilogram beyond 5 counts as a whole one, so 5.1 kg adds 2.
                     int extraKg = (int) Math.ceil(weight - 5.0);

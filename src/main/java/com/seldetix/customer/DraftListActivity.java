@@ -59,8 +59,8 @@ public class DraftListActivity extends AppCompatActivity {
             if (c != null && c.moveToFirst()) {
                 String json = c.getString(c.getColumnIndexOrThrow("cart_json"));
                 Toast.makeText(this, "Draft Loaded: " + json, Toast.LENGTH_SHORT).show();
-                c.close();
             }
+            if (c != null) c.close();
         });
 
         recyclerView.setAdapter(adapter);

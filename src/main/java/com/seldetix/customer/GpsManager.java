@@ -99,6 +99,19 @@ public class GpsManager {
         locationManager.removeUpdates(listener);
     }
 
+    /**
+     * Starts the updates again after stop(), without asking anything: only when the permission is
+     * granted and GPS is on.
+     */
+    public void resume() {
+        if (callback != null
+                && ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            requestLocation(callback);
+        }
+    }
+
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
         if (requestCode != REQUEST_LOCATION_PERMISSION || callback == null) return;
 

@@ -119,12 +119,13 @@ public class LoginDialog extends Dialog {
         });
     }
 
-    //Remember me
+    //Remember me: only the email or phone is kept; the password is never stored, and one stored
+    // before is removed.
     private void saveRememberData(Context ctx, String email, String pass) {
         SharedPreferences pref = ctx.getSharedPreferences("RememberMe", Context.MODE_PRIVATE);
         pref.edit()
                 .putString("email", email)
-                .putString("password", pass)
+                .remove("password")
                 .putBoolean("remember", true)
                 .apply();
     }
@@ -161,6 +162,40 @@ public class LoginDialog extends Dialog {
                     LoginResponse resp = response.body();
 
                     if (resp.isSuccess()) {
+                        // Runs once the routines are stored, or at once when they fail to load:
+                        // correct credentials log the user in either way.
+                        Runnable finishLogin = () -> {
+                            // Save remember data
+                            if (checkBoxRememberMe.isChecked()) {
+                                saveRememberData(context, identifier, password);
+                            } else {
+                                clearRememberData(context);
+                            }
+
+                            // Save user session
+                            SharedPrefManager.getInstance(context)
+                                    .saveUser(resp.getUser_code_id(), resp.getName(),
+                                            resp.getGender(), resp.getDob(),
+                                            resp.getPhone(), resp.getEmail(),
+                                            resp.getAddress(), resp.getAddressType(),
+                                            resp.getAccountType());
+
+                            context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
+                                    .edit()
+                                    .putBoolean("isLoggedIn", true)
+                                    .putString("user_code_id", resp.getUser_code_id())
+                                    .apply();
+
+                            Toast.makeText(context, "Login Successful!", Toast.LENGTH_SHORT).show();
+                            dismiss();
+
+                            Intent intent = new Intent(context, MainActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
+
+                            if (context instanceof Activity) {
+                                ((Activity) context).finish();}
+                        };
                         ApiService api = ApiClient.getInstance().create(ApiService.class);
                         api.getRoutine(resp.getUser_code_id()).enqueue(new Callback<List<DailyRoutineModel>>() {
                             @Override
@@ -172,41 +207,11 @@ public class LoginDialog extends Dialog {
                                         AppDatabase db = AppDatabase.getInstance(context);
                                         db.routineDao().insertAll(list);
 
-                                        ((Activity) context).runOnUiThread(() -> {
-                                            // Save remember data
-                                            if (checkBoxRememberMe.isChecked()) {
-                                                saveRememberData(context, identifier, password);
-                                            } else {
-                                                clearRememberData(context);
-                                            }
-
-                                            // Save user session
-                                            SharedPrefManager.getInstance(context)
-                                                    .saveUser(resp.getUser_code_id(), resp.getName(),
-                                                            resp.getGender(), resp.getDob(),
-                                                            resp.getPhone(), resp.getEmail(),
-                                                            resp.getAddress(), resp.getAddressType(),
-                                                            resp.getAccountType());
-
-                                            context.getSharedPreferences("UserPrefs", Context.MODE_PRIVATE)
-                                                    .edit()
-                                                    .putBoolean("isLoggedIn", true)
-                                                    .putString("user_code_id", resp.getUser_code_id())
-                                                    .apply();
-
-                                            Toast.makeText(context, "Login Successful!", Toast.LENGTH_SHORT).show();
-                                            dismiss();
-
-                                            Intent intent = new Intent(context, MainActivity.class);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                            context.startActivity(intent);
-
-                                            if (context instanceof Activity) {
-                                                ((Activity) context).finish();}
-                                        });
+                                        ((Activity) context).runOnUiThread(finishLogin);
                                     }).start();
                                 } else {
                                     Toast.makeText(context, "Routine empty!", Toast.LENGTH_SHORT).show();
+                                    finishLogin.run();
                                 }
                             }
                             @Override
@@ -215,6 +220,7 @@ public class LoginDialog extends Dialog {
                                         "Routine load failed",
                                         Toast.LENGTH_SHORT).show();
                                 t.printStackTrace();
+                                finishLogin.run();
                             }
                         });
 

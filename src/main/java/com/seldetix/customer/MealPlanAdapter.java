@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +104,10 @@ public class MealPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void loadAd(FrameLayout container) {
 
         // A recycled holder still holds the previous AdView, and without this the banners would
-        // stack up.
+        // stack up. It is destroyed first, so it lets go of its resources.
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AdView) ((AdView) container.getChildAt(i)).destroy();
+        }
         container.removeAllViews();
 
         AdView adView = new AdView(context);
@@ -242,6 +246,8 @@ public class MealPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             entity.setSnack(item.getSnack());
             entity.setDinner(item.getDinner());
             entity.setNotify(item.getNotify());
+            // Every save is unsynced until the server takes it, also a row synced before.
+            entity.setSynced(0);
 
             // A new row gets its generated id, so the synced write below replaces it.
             entity.setId((int) dao.insert(entity));
@@ -264,12 +270,15 @@ public class MealPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // A failed or non-2xx response leaves the stored synced flag as it was.
                         if (response.isSuccessful()) {
                             // The same entity is written again with synced set to 1. REPLACE
-                            // overwrites the row saved just before.
+                            // overwrites the row saved just before, unless a later save changed
+                            // it meanwhile: that row keeps its newer values, unsynced.
                             AppDatabase.databaseExecutor.execute(() -> {
+                                MealPlanDao dao = AppDatabase.getInstance(context).mealPlanDao();
+                                Gson gson = new Gson();
+                                if (!gson.toJson(entity).equals(gson.toJson(
+                                        dao.getByDay(entity.getUserCodeId(), entity.getDayName())))) return;
                                 entity.setSynced(1);
-                                AppDatabase.getInstance(context)
-                                        .mealPlanDao()
-                                        .insert(entity);
+                                dao.insert(entity);
                             });
                             ((Activity) context)
                                     .runOnUiThread(() -> Toast.makeText(

@@ -687,15 +687,23 @@ public class OnlineOrderActivity extends AppCompatActivity {
         );
         tvGPSLocationHere.setText(latLngText);
 
-        // 2. Show address (safe)
-        String addressText = getAddressFromLatLon(lat, lng);
+        // 2. Show address (safe). The geocoder may wait on the network, so it runs on its own
+        // thread; a reply for a point that is no longer the current one is dropped.
+        new Thread(() -> {
+            String addressText = getAddressFromLatLon(lat, lng);
 
-        // Guards against a null or blank address line coming back from the geocoder.
-        if (addressText == null || addressText.trim().isEmpty()) {
-            addressText = "Address not found";
-        }
+            // Guards against a null or blank address line coming back from the geocoder.
+            if (addressText == null || addressText.trim().isEmpty()) {
+                addressText = "Address not found";
+            }
 
-        tvGPSLocationNameHere.setText(addressText);
+            String shownAddress = addressText;
+            runOnUiThread(() -> {
+                if (lat != currentLat || lng != currentLng) return;
+                tvGPSLocationNameHere.setText(shownAddress);
+                currentMarker.setTitle(shownAddress);
+            });
+        }).start();
 
         // 3. MAP + MARKER
         GeoPoint point = new GeoPoint(lat, lng);
@@ -719,7 +727,6 @@ public class OnlineOrderActivity extends AppCompatActivity {
         }
 
         currentMarker.setPosition(point);
-        currentMarker.setTitle(addressText);
 
 
         // Every update re-zooms to 18 and recentres, discarding any pan or zoom the user made.
@@ -732,6 +739,11 @@ public class OnlineOrderActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         osmMap.onResume();
+
+        if (gpsManager != null) {
+            // Restarts the location requests that onPause stopped.
+            gpsManager.resume();
+        }
     }
 
     @Override

@@ -471,16 +471,21 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 // A non-200 reply, or missing routes, geometry or coordinates, leaves the previous
                 // route in place.
-                if (conn.getResponseCode() != 200) return;
-
-                BufferedReader br = new BufferedReader(
-                        new InputStreamReader(conn.getInputStream())
-                );
+                if (conn.getResponseCode() != 200) {
+                    conn.disconnect();
+                    return;
+                }
 
                 StringBuilder sb = new StringBuilder();
                 String line;
 
-                while ((line = br.readLine()) != null) sb.append(line);
+                try (BufferedReader br = new BufferedReader(
+                        new InputStreamReader(conn.getInputStream())
+                )) {
+                    while ((line = br.readLine()) != null) sb.append(line);
+                } finally {
+                    conn.disconnect();
+                }
 
                 JSONObject json = new JSONObject(sb.toString());
                 JSONArray routes = json.optJSONArray("routes");
@@ -681,13 +686,16 @@ public class OrderDetailsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         osmMap.onResume();
+        // Restarts the polling loop that onPause stopped; removing it first keeps a single loop.
+        handler.removeCallbacks(runnable);
+        handler.postDelayed(runnable, 2000);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the polling loop. onDestroy removes it again, which does nothing if it is already
-        // gone.
+        // Stops the polling loop until onResume. onDestroy removes it again, which does nothing if
+        // it is already gone.
         handler.removeCallbacks(runnable);
         osmMap.onPause();
     }

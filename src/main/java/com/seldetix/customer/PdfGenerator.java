@@ -26,7 +26,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Draws a one-page A4 cart memo, saves it and opens it in a PDF viewer.
+ * Draws an A4 cart memo, on more pages when the rows need them, saves it and opens it in a PDF
+ * viewer.
  */
 public class PdfGenerator {
 
@@ -56,12 +57,14 @@ public class PdfGenerator {
         moneyFmt.setMaximumFractionDigits(2);
 // A4 size
         PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(595, 842, 1).create();
-        // Everything goes on this single page. The first row's baseline is at 118 and each row
-        // adds 28, so rows are never split onto a second page.
+        // The first row's baseline is at 118 and each row adds 28. A row that would pass the
+        // bottom margin, or a summary that would not fit below the last row, starts a new page.
         PdfDocument.Page page = pdf.startPage(pageInfo);
         Canvas canvas = page.getCanvas();
 
         int left = 40, top = 50, lineHeight = 28;
+        // Top margin of every page; the same space is kept free at the bottom.
+        int top0 = top, pageNumber = 1;
 
         // Column configuration
         int colNo    = left;
@@ -104,6 +107,12 @@ public class PdfGenerator {
         double totalQty = 0;
         int index = 1;
         for (Product p : list) {
+            if (top > pageInfo.getPageHeight() - top0) {
+                pdf.finishPage(page);
+                page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create());
+                canvas = page.getCanvas();
+                top = top0;
+            }
             double price = p.getUnitPrice();
             // The unit is the selected unit, else the default unit, else "Unit".
             String unit = p.getTempSelectedUnitType() != null && !p.getTempSelectedUnitType().isEmpty()
@@ -139,7 +148,13 @@ public class PdfGenerator {
             index++;
         }
 
-        // Divider
+        // Divider, summary and QR code reach 10 + 28 + 48 + 100 = 186 below the last row.
+        if (top + 186 > pageInfo.getPageHeight() - top0) {
+            pdf.finishPage(page);
+            page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create());
+            canvas = page.getCanvas();
+            top = top0;
+        }
         top += 10;
         paint.setStrokeWidth(1.5f);
         // Spans from the left margin to the same margin on the right: 40 to 555 on a 595-wide
@@ -188,10 +203,11 @@ public class PdfGenerator {
             // the same file.
             String filename = "SeldeTix_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".pdf";
             File file = new File(context.getExternalFilesDir(null), filename);
-            FileOutputStream fos = new FileOutputStream(file);
-            pdf.writeTo(fos);
-            fos.close();
-            pdf.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                pdf.writeTo(fos);
+            } finally {
+                pdf.close();
+            }
             Toast.makeText(context, "PDF saved: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 
             // The authority must match a FileProvider declared as packageName + ".provider".

@@ -70,6 +70,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         if (holder.watcher != null) holder.quantity.removeTextChangedListener(holder.watcher);
         if (savedQty != null && !savedQty.isEmpty()) {
             holder.quantity.setText(savedQty);
+            // The model follows the restored quantity, which a unit change sends to the cart.
+            p.setQuantity(getQty(holder.quantity));
         } else {
             holder.quantity.setText("");
         }

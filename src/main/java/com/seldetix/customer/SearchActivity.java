@@ -144,7 +144,9 @@ public class SearchActivity extends AppCompatActivity {
                         public void onResponse(Call<List<MotherProductModel>> call, Response<List<MotherProductModel>> res) {
 
                             // A non-success response or an empty body leaves the previous results
-                            // on screen. Only a transport failure falls back to Room.
+                            // on screen. Only a transport failure falls back to Room. A reply for
+                            // a query that is no longer in the box is dropped.
+                            if (!query.equals(editSearch.getText().toString())) return;
                             if (res.isSuccessful() && res.body() != null) {
                                 groupList.clear();
                                 groupList.addAll(res.body());
@@ -206,8 +208,10 @@ public class SearchActivity extends AppCompatActivity {
 
             tempList.addAll(map.values());
 
-            // groupList and the adapter are changed only on the UI thread.
+            // groupList and the adapter are changed only on the UI thread, and only while the
+            // query is still the one in the box.
             runOnUiThread(() -> {
+                if (!query.equals(editSearch.getText().toString())) return;
                 groupList.clear();
                 groupList.addAll(tempList);
                 adapter.notifyDataSetChanged();

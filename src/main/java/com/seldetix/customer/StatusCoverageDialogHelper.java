@@ -173,8 +173,12 @@ public class StatusCoverageDialogHelper {
                     connection.setDoInput(true);
                     connection.connect();
 
-                    InputStream input = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(input);
+                    Bitmap bitmap;
+                    try (InputStream input = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        connection.disconnect();
+                    }
 
                     // Views may be touched only on the UI thread, so the bitmap is posted back to
                     // the view.

@@ -40,8 +40,8 @@ public class WeeklyMealPlanActivity extends AppCompatActivity {
 
         db = AppDatabase.getInstance(getApplicationContext());
 
-        // Local rows show first, then the server reply replaces them; both post to the UI thread,
-        // so whichever finishes later is what stays shown.
+        // Local rows show first, then a server plan replaces them; both post to the UI thread. A
+        // failed or empty reply shows the local rows again, so a stored plan stays shown.
         loadFromLocalFirst();
         fetchFromServer();
     }
@@ -94,16 +94,17 @@ public class WeeklyMealPlanActivity extends AppCompatActivity {
             public void onResponse(Call<List<MealPlanEntity>> call,
                                    Response<List<MealPlanEntity>> response) {
 
-                // A failed or empty reply shows a blank week but leaves the stored rows untouched.
+                // A failed or empty reply leaves the stored rows untouched and shows them, or a
+                // blank week when there are none.
                 if (!response.isSuccessful() || response.body() == null) {
-                    runOnUiThread(() -> showDefaultWeek());
+                    loadFromLocalFirst();
                     return;
                 }
 
                 List<MealPlanEntity> data = response.body();
 
                 if (data.isEmpty()) {
-                    runOnUiThread(() -> showDefaultWeek());
+                    loadFromLocalFirst();
                     return;
                 }
 
@@ -149,13 +150,13 @@ public class WeeklyMealPlanActivity extends AppCompatActivity {
             public void onFailure(Call<List<MealPlanEntity>> call,
                                   Throwable t) {
 
-                // On a network failure a blank week is shown, and it replaces any local rows
-                // already on screen.
+                // On a network failure the stored rows stay shown, or a blank week when there are
+                // none.
                 runOnUiThread(() -> {
                     Toast.makeText(WeeklyMealPlanActivity.this,
                             "Offline Mode",
                             Toast.LENGTH_SHORT).show();
-                    showDefaultWeek();
+                    loadFromLocalFirst();
                 });
             }
         });

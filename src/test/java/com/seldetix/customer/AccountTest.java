@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,11 +27,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Login, guest, remember me, logout, sign up, forgot password, settings, language and night
@@ -77,6 +87,39 @@ public class AccountTest {
     }
 
     @Test
+    public void loginCompletesWhenTheRoutinesFailToLoad() throws Exception {
+        // get_routine.php answers 500, then cannot be reached; the login itself goes through.
+        boolean[] unreachable = {false};
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("get_routine.php")) return chain.proceed(chain.request());
+            if (unreachable[0]) throw new IOException("unreachable");
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(500).message("Server Error").body(ResponseBody.create("", null)).build();
+        }).build();
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Object real = ApiClient.getInstance();
+        field.set(null, new Retrofit.Builder().baseUrl(TestServer.url()).client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            for (String told : new String[]{"Routine empty!", "Routine load failed"}) {
+                SharedPrefManager.getInstance(app).logout();
+                prefs("UserPrefs").edit().clear().apply();
+                ShadowToast.reset();
+                submit(openLogin(main()), "test@seldetix.com", "123456", false);
+                awaitToast("Login Successful!");
+                assertTrue(told, ShadowToast.showedToast(told));
+                assertTrue(isLoggedIn());
+                assertEquals("U1001", SharedPrefManager.getInstance(app).getUserCodeId());
+                unreachable[0] = true;
+            }
+        } finally {
+            field.set(null, real);
+        }
+    }
+
+    @Test
     public void cartOrderButtonAsksLoginFirstThenOpensTheOrderScreen() {
         CartManager.clear();
         CartManager.setQuantity(new Product("101", "Miniket Rice", 75, "", "kg", 0, "food", 1), 1);
@@ -96,16 +139,17 @@ public class AccountTest {
     }
 
     @Test
-    public void rememberMeFillsTheFieldsNextTime() {
+    public void rememberMeFillsTheIdentifierNextTimeAndStoresNoPassword() {
         Dialog login = openLogin(main());
         submit(login, "01700000000", "123456", true);
         awaitToast("Login Successful!");
+        assertFalse(prefs("RememberMe").contains("password"));
 
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.nav_login_logout); // logout
         Dialog again = openLogin(main);
         assertEquals("01700000000", text(again, R.id.inputEmail));
-        assertEquals("123456", text(again, R.id.inputPassword));
+        assertEquals("", text(again, R.id.inputPassword));
         assertTrue(((CheckBox) again.findViewById(R.id.checkBoxRememberMe)).isChecked());
     }
 

@@ -34,9 +34,11 @@ import org.osmdroid.views.overlay.Polyline;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,8 +177,9 @@ public class OrderTest {
                 ((TextView) row.findViewById(R.id.txtOrderStatus)).getCurrentTextColor());
 
         row.performClick();
-        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
-                shadowOf(track).getNextStartedActivity()).setup().get();
+        ActivityController<OrderDetailsActivity> screen = Robolectric.buildActivity(OrderDetailsActivity.class,
+                shadowOf(track).getNextStartedActivity()).setup();
+        OrderDetailsActivity details = screen.get();
         TestServer.await(() -> text(details, R.id.txtOrderId).equals("1001"));
         assertEquals("Test User 23.7465, 90.3760 445.0 40 485.0", text(details, R.id.customer_name) + " "
                 + text(details, R.id.lat_lng) + " " + text(details, R.id.txtSubtotal) + " "
@@ -197,6 +200,12 @@ public class OrderTest {
         assertEquals(23.751, line.get(0).getLatitude(), 1e-9);
         assertEquals(90.376, line.get(line.size() - 1).getLongitude(), 1e-9);
 
+        // Back from another app, the rider's position is polled again.
+        screen.pause().resume();
+        ((TextView) details.findViewById(R.id.rider_lat_lng)).setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestServer.await(() -> text(details, R.id.rider_lat_lng).equals("23.751, 90.39"));
+
         details.findViewById(R.id.btnCallRider).performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:01811111111", dial.getAction() + " " + dial.getData());
@@ -215,7 +224,8 @@ public class OrderTest {
 
     @Test
     public void gpsAsksPermissionReportsDisabledGpsAndKeepsBestFix() {
-        OnlineOrderActivity order = Robolectric.buildActivity(OnlineOrderActivity.class).setup().get();
+        ActivityController<OnlineOrderActivity> screen = Robolectric.buildActivity(OnlineOrderActivity.class).setup();
+        OnlineOrderActivity order = screen.get();
         int code = shadowOf(order).getLastRequestedPermission().requestCode;
         order.onRequestPermissionsResult(code, new String[]{ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -239,6 +249,11 @@ public class OrderTest {
         shadowOf(lm).simulateLocation(fix(23.78, 90.41, 3)); // updates have stopped
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("23.77,90.4 (\u00b19.0m)", text(order, R.id.tv_GPS_latitude_longitude));
+
+        // Leaving the screen and coming back starts the updates again.
+        screen.pause().resume();
+        shadowOf(lm).simulateLocation(fix(23.79, 90.42, 20));
+        TestServer.await(() -> text(order, R.id.tv_GPS_latitude_longitude).equals("23.79,90.42 (\u00b120.0m)"));
     }
 
     @Test
@@ -249,6 +264,9 @@ public class OrderTest {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.btnSubmit).performClick();
         assertNull(got[0]); // no delivery option chosen
+        type(d, R.id.etDistance, "."); // typing "0.5" starts with the point
+        type(d, R.id.et_weight, ".");
+        assertEquals("50", text(d, R.id.txtTotalFee));
         type(d, R.id.etDistance, "2.0 km");
         type(d, R.id.et_weight, "5");
         assertEquals("50", text(d, R.id.txtTotalFee));

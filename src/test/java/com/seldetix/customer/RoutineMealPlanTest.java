@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -36,14 +38,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.function.Predicate;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -191,8 +197,52 @@ public class RoutineMealPlanTest {
         ImageView bell = row(list, 0).findViewById(R.id.WeeklyMealNotify);
         bell.performClick();
         assertEquals(R.drawable.ic_bell_on, shadowOf(bell.getDrawable()).getCreatedFromResId());
-        TestServer.await(() -> day("Saturday").getNotify() == 1 && serverDay("Saturday") != null
-                && serverDay("Saturday").getNotify() == 1);
+        TestServer.await(() -> day("Saturday").getNotify() == 1 && day("Saturday").getSynced() == 1
+                && serverDay("Saturday") != null && serverDay("Saturday").getNotify() == 1);
+
+        // A change to a synced day that cannot be sent stays unsynced for a later sync.
+        Object real = swapApi(new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            bell.performClick();
+            TestServer.await(() -> ShadowToast.showedToast("Saved Offline") && day("Saturday").getNotify() == 0);
+            assertEquals(0, day("Saturday").getSynced());
+        } finally {
+            swapApi(real);
+        }
+    }
+
+    @Test
+    public void mealPlanKeepsTheStoredWeekWhenTheServerCannotBeReached() throws Exception {
+        String dinner = "Stored " + System.nanoTime();
+        MealPlanEntity monday = new MealPlanEntity("Monday");
+        monday.setUserCodeId(USER);
+        monday.setDinner(dinner);
+        db(() -> { meals().clearAll(USER); return meals().insert(monday); });
+        // The plan request fails only once the stored week is on screen.
+        CountDownLatch shown = new CountDownLatch(1);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("get_meal_plan.php")) return chain.proceed(chain.request());
+            try {
+                shown.await();
+            } catch (InterruptedException ignored) {
+            }
+            throw new IOException("unreachable");
+        }).build();
+        Object real = swapApi(new Retrofit.Builder().baseUrl(TestServer.url()).client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create()).build());
+        try {
+            WeeklyMealPlanActivity activity = open(R.id.nav_weekly_food_menu, WeeklyMealPlanActivity.class);
+            RecyclerView list = activity.findViewById(R.id.rvMealPlan);
+            TestServer.await(() -> dinner.equals(text(row(list, 0), R.id.editTextDinner)));
+            shown.countDown();
+            TestServer.await(() -> ShadowToast.showedToast("Offline Mode"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(dinner, text(row(list, 0), R.id.editTextDinner));
+        } finally {
+            swapApi(real);
+        }
     }
 
     // ===== helpers =====
@@ -216,10 +266,7 @@ public class RoutineMealPlanTest {
 
     /** Runs the change while the shop server cannot be reached, then waits for the failed sync. */
     private void offline(Runnable change) throws Exception {
-        Field field = ApiClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Object real = ApiClient.getInstance();
-        field.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+        Object real = swapApi(new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
                 .addConverterFactory(GsonConverterFactory.create()).build());
         try {
             db(() -> { change.run(); return null; });
@@ -228,8 +275,17 @@ public class RoutineMealPlanTest {
             executor.setAccessible(true);
             ((ExecutorService) executor.get(null)).submit(() -> {}).get();
         } finally {
-            field.set(null, real);
+            swapApi(real);
         }
+    }
+
+    /** Points ApiClient at the given Retrofit and returns the one it had. */
+    private static Object swapApi(Object retrofit) throws Exception {
+        Field field = ApiClient.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Object before = ApiClient.getInstance();
+        field.set(null, retrofit);
+        return before;
     }
 
     private void awaitSynced(String title, Predicate<DailyRoutineModel> check) {

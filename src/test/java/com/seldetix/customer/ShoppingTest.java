@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
 import android.location.Location;
 import android.location.LocationManager;
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,10 +58,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Shopping jobs from the launcher: tabs and area, offline cache and demo items, product grid,
@@ -174,6 +179,16 @@ public class ShoppingTest {
         details.findViewById(R.id.dialog_add_to_cart).performClick();
         assertEquals(1, cartItem("102").getQuantity(), 0);
         assertFalse(details.isShowing());
+
+        // A quantity restored from storage is what a unit change puts in the cart.
+        LocalStorage.saveQuantity(a, "102", "4");
+        staple.adapter.notifyDataSetChanged();
+        idle();
+        oil = row(staple, 1);
+        assertEquals("4", oil.quantity.getText().toString());
+        oil.spinner.setSelection(1 - oil.spinner.getSelectedItemPosition());
+        idle();
+        assertEquals(4, cartItem("102").getQuantity(), 0);
     }
 
     @Test
@@ -206,6 +221,16 @@ public class ShoppingTest {
         tap(table, 1, 5); // delete
         assertEquals(Arrays.asList("1", "Soybean Oil", "12.50 * 1 ml", "12.50"), cells(table, 1));
         assertEquals("Price: 72.50", text(d, R.id.total_price));
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY); // its numbers have a decimal comma
+            tap(table, 1, 4); // edit, saved unchanged
+            add.performClick();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("", text(d, R.id.edit_add_unit_price)); // saved: the fields are emptied
+        assertEquals(12.5, cartItem("102").getUnitPrice(), 0);
 
         tap(table, 0, 2); // Details header
         tap(table, 0, 3); // Price header
@@ -259,7 +284,8 @@ public class ShoppingTest {
     @Config(shadows = PdfEncoder.class)
     public void pdfMemoIsWrittenAndHandedToAViewer() throws Exception {
         MainActivity a = launch();
-        openCart(a).findViewById(R.id.btn_checkout_PDF).performClick();
+        Dialog cart = openCart(a);
+        cart.findViewById(R.id.btn_checkout_PDF).performClick();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
@@ -268,6 +294,13 @@ public class ShoppingTest {
         File pdf = new File(a.getExternalFilesDir(null), view.getData().getLastPathSegment());
         assertTrue(pdf.getName().matches("SeldeTix_\\d{8}_\\d{6}\\.pdf"));
         assertEquals("%PDF-1.4 pages=1", new String(Files.readAllBytes(pdf.toPath()), "US-ASCII"));
+
+        // Rows past the first page's end go on a second one.
+        for (int i = 0; i < 28; i++) CartManager.setQuantity(new Product("9" + i, "Item " + i, 10, "", "pcs", 0, "other", 0), 1);
+        cart.findViewById(R.id.btn_checkout_PDF).performClick();
+        view = shadowOf(a).getNextStartedActivity();
+        pdf = new File(a.getExternalFilesDir(null), view.getData().getLastPathSegment());
+        assertEquals("%PDF-1.4 pages=2", new String(Files.readAllBytes(pdf.toPath()), "US-ASCII"));
     }
 
     @Test
@@ -306,6 +339,13 @@ public class ShoppingTest {
         again.editSearch.setText("potato");
         TestServer.await(() -> !again.groupList.isEmpty());
         again.editSearch.setText("");
+        assertTrue(again.groupList.isEmpty());
+        // The reply for a query already erased from the box is dropped.
+        again.editSearch.setText("oil");
+        again.editSearch.setText("");
+        OkHttpClient http = (OkHttpClient) ApiClient.getInstance().callFactory();
+        TestServer.await(() -> http.dispatcher().runningCallsCount() == 0);
+        idle();
         assertTrue(again.groupList.isEmpty());
 
         TestServer.await(() -> cachedIds().contains("201"));
@@ -443,7 +483,11 @@ public class ShoppingTest {
         protected long nativeCreateDocument() { return 1; }
 
         @Implementation
-        protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) { return 1; }
+        protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) {
+            // A canvas the Canvas shadow registered, so that finishing the page can release it.
+            return ReflectionHelpers.callStaticMethod(Canvas.class, "nInitRaster",
+                    ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        }
 
         @Implementation
         protected void nativeFinishPage(long doc) { pages++; }

@@ -86,6 +86,8 @@ public class ToolsTest {
         assertEquals("14", ((TextView) reopened.findViewById(R.id.tvResult)).getText().toString());
         press(reopened, "×", "=");
         assertEquals("Error", ((TextView) reopened.findViewById(R.id.tvResult)).getText().toString());
+        press(reopened, "2", "(", "3", ")", "="); // no "×" between 2 and "(": not 2
+        assertEquals("Error", ((TextView) reopened.findViewById(R.id.tvResult)).getText().toString());
 
         // In Bangla the result still chains: its digits are the ones the keys type.
         Locale before = Locale.getDefault();
