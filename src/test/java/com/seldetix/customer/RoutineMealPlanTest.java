@@ -213,6 +213,20 @@ public class RoutineMealPlanTest {
     }
 
     @Test
+    public void mealPlanFirstSaveOfANewDayKeepsOneRowAndMarksItSynced() {
+        String user = "U" + System.nanoTime(); // no plan on the server or here: a blank week
+        SharedPrefManager.getInstance(app).saveUser(user, "New", "", "", "", "", "", "", "");
+        WeeklyMealPlanActivity activity = open(R.id.nav_weekly_food_menu, WeeklyMealPlanActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rvMealPlan);
+        TestServer.await(() -> list.getChildCount() == 8);
+        row(list, 0).findViewById(R.id.WeeklyMealNotify).performClick();
+        TestServer.await(() -> {
+            List<MealPlanEntity> rows = db(() -> meals().getAll(user));
+            return rows.size() == 1 && rows.get(0).getSynced() == 1 && rows.get(0).getNotify() == 1;
+        });
+    }
+
+    @Test
     public void mealPlanKeepsTheStoredWeekWhenTheServerCannotBeReached() throws Exception {
         String dinner = "Stored " + System.nanoTime();
         MealPlanEntity monday = new MealPlanEntity("Monday");
