@@ -81,7 +81,7 @@ public abstract class BaseFoodMotherShopFragment extends Fragment {
         adapter = new FoodMotherProductAdapter(
                 getContext(),
                 groupList,
-                (product, position) -> {
+                (product, imageView) -> {
                     // No click action
                 }
         );

@@ -78,7 +78,7 @@ public abstract class BaseMotherShopFragment extends Fragment {
         adapter = new MotherProductAdapter(
                 getContext(),
                 groupList,
-                (product, pos) -> {
+                (product, imageView) -> {
                 }
         );
 
@@ -138,7 +138,7 @@ public abstract class BaseMotherShopFragment extends Fragment {
                             // Demo items are shown when the HTTP call failed, the body was null,
                             // or no group matched this fragment.
                             if (!hasGroupData) {
-                                groupList.addAll(createFallback2Items());
+                                groupList.addAll(createDemoItems());
                             }
 
                             if (adapter != null)
@@ -286,7 +286,7 @@ public abstract class BaseMotherShopFragment extends Fragment {
                     }
 
                 } else {
-                    groupList.addAll(createFallback2Items());
+                    groupList.addAll(createDemoItems());
                 }
 
                 if (adapter != null)
@@ -323,7 +323,7 @@ public abstract class BaseMotherShopFragment extends Fragment {
      * One demo group (id 1) with two products. Their names depend on the fragment name; names
      * other than the two listed get generic labels.
      */
-    private List<MotherProductModel> createFallback2Items() {
+    private List<MotherProductModel> createDemoItems() {
 
         List<MotherProductModel> list = new ArrayList<>();
 

@@ -51,7 +51,7 @@ public class CartManager {
 
                 // The unit is only copied when the argument carries available units.
                 if (product.getAvailableUnits() != null) { //  Update unit type if provided
-                    p.setTempSelectedUnitType(product.getTempSelectedUnitIndex());
+                    p.setTempSelectedUnitIndex(product.getTempSelectedUnitIndex());
                 }
 
                 return "updated";

@@ -260,13 +260,13 @@ public class DailyRoutineActivity extends AppCompatActivity {
          * view              = সিলেকশন পরিবর্তন শোনার জন্য।
          */
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, R.style.GreenTimePickerTheme,
-                (view, hourOfDay, minute1) -> {
+                (view, hourOfDay, selectedMinute) -> {
 
                     /*
                      * String.format = ঘন্টা এবং মিনিট 2 ডিজিট এ ফরম্যাট করা হচ্ছে।
                      * target.setText = নির্বাচিত সময়টি ইনপুট ফিল্ডে বসিয়ে দেওয়া হচ্ছে।
                      */
-                    String time = String.format("%02d:%02d", hourOfDay, minute1);
+                    String time = String.format("%02d:%02d", hourOfDay, selectedMinute);
                     target.setText(time);
                 }, hour, minute, is24Hour);
 

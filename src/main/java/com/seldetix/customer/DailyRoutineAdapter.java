@@ -281,8 +281,8 @@ public class DailyRoutineAdapter extends RecyclerView.Adapter<DailyRoutineAdapte
         boolean is24Hour = DateFormat.is24HourFormat(context);
 
         TimePickerDialog timePickerDialog = new TimePickerDialog(context, R.style.GreenTimePickerTheme,
-                (view, hourOfDay, minute1) -> {
-                    String time = String.format("%02d:%02d", hourOfDay, minute1);
+                (view, hourOfDay, selectedMinute) -> {
+                    String time = String.format("%02d:%02d", hourOfDay, selectedMinute);
                     target.setText(time);
                 }, hour, minute, is24Hour);
 

@@ -108,7 +108,7 @@ public class DeliveryDialogInfo {
         };
 
         // Listen to inputs
-        TextWatcher distanceWatcher = new TextWatcher() {
+        TextWatcher feeInputWatcher = new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable s) {
@@ -116,9 +116,9 @@ public class DeliveryDialogInfo {
             }
         };
 
-        etDistance.addTextChangedListener(distanceWatcher);
-        etWeight.addTextChangedListener(distanceWatcher);
-        etFloor.addTextChangedListener(distanceWatcher);
+        etDistance.addTextChangedListener(feeInputWatcher);
+        etWeight.addTextChangedListener(feeInputWatcher);
+        etFloor.addTextChangedListener(feeInputWatcher);
 
         deliveryGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rb_room) {

@@ -67,7 +67,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
     private TextInputLayout tilCoupon;
 
     private TextInputEditText orderName;
-    private TextInputEditText orderNumbers;
+    private TextInputEditText orderPhone;
     private TextInputEditText etTypeLocation;
     private TextInputEditText etCoupon;
     private TextInputEditText etNote;
@@ -167,7 +167,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
         tilPhone = findViewById(R.id.tilPhone);
         tilAddress = findViewById(R.id.tilAddress);
         orderName = findViewById(R.id.order_name);
-        orderNumbers = findViewById(R.id.order_number);
+        orderPhone = findViewById(R.id.order_number);
         etTypeLocation = findViewById(R.id.order_location_etc);
 
 
@@ -217,18 +217,18 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
         tvGPSLocationHere.setOnLongClickListener(v -> {
 
-            String lat = tvGPSLocationHere.getText().toString();
+            String coordinates = tvGPSLocationHere.getText().toString();
 
-            copyToClipboard("GPS Coordinates", lat);
+            copyToClipboard("GPS Coordinates", coordinates);
 
             return true;
         });
 
         tvGPSLocationNameHere.setOnLongClickListener(v -> {
 
-            String addrss = tvGPSLocationNameHere.getText().toString();
+            String address = tvGPSLocationNameHere.getText().toString();
 
-            copyToClipboard("Address", addrss);
+            copyToClipboard("Address", address);
 
             return true;
         });
@@ -420,7 +420,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
         String userId = sp.getUserCodeId();
 
         String name = orderName.getText().toString().trim();
-        String phone = orderNumbers.getText().toString().trim();
+        String phone = orderPhone.getText().toString().trim();
         String typedLocation = etTypeLocation.getText().toString().trim();
 
 // GPS address
@@ -465,8 +465,8 @@ public class OnlineOrderActivity extends AppCompatActivity {
         }
 
         if (phone.isEmpty()) {
-            orderNumbers.setError("Enter phone number");
-            orderNumbers.requestFocus();
+            orderPhone.setError("Enter phone number");
+            orderPhone.requestFocus();
             return;
         }
 
@@ -597,7 +597,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
         // Phone
         String phone = sp.getPhone();
         if (!phone.isEmpty()) {
-            orderNumbers.setText(phone);
+            orderPhone.setText(phone);
         }
 
         // Saved Address (Optional)
@@ -634,7 +634,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
     private String getAddressFromLatLon(double lat, double lon) {
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        String addrssText = "Unable to get address";
+        String addressText = "Unable to get address";
 
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
@@ -644,7 +644,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
                 // If full address line exists, use it
                 if (address.getMaxAddressLineIndex() >= 0) {
-                    addrssText = address.getAddressLine(0);
+                    addressText = address.getAddressLine(0);
                 } else {
 
                     // Approximate address from its parts
@@ -657,8 +657,8 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
                     // Trim, then strip one trailing comma: "Town, Region, " becomes "Town,
                     // Region," and then "Town, Region".
-                    addrssText = approxAddress.toString().trim();
-                    if (addrssText.endsWith(",")) addrssText = addrssText.substring(0, addrssText.length() - 1);
+                    addressText = approxAddress.toString().trim();
+                    if (addressText.endsWith(",")) addressText = addressText.substring(0, addressText.length() - 1);
                 }
             }
 
@@ -666,10 +666,10 @@ public class OnlineOrderActivity extends AppCompatActivity {
             e.printStackTrace();
             // Geocoder I/O failure. The coordinates are still shown, because updateLocationUI sets
             // them separately.
-            addrssText = "Offline: showing Lat/Lon only";
+            addressText = "Offline: showing Lat/Lon only";
         }
 
-        return addrssText;
+        return addressText;
     }
 
     private void updateLocationUI(double lat, double lng) {

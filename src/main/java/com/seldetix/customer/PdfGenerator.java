@@ -64,7 +64,7 @@ public class PdfGenerator {
 
         int left = 40, top = 50, lineHeight = 28;
         // Top margin of every page; the same space is kept free at the bottom.
-        int top0 = top, pageNumber = 1;
+        int pageMargin = top, pageNumber = 1;
 
         // Column configuration
         int colNo    = left;
@@ -107,11 +107,11 @@ public class PdfGenerator {
         double totalQty = 0;
         int index = 1;
         for (Product p : list) {
-            if (top > pageInfo.getPageHeight() - top0) {
+            if (top > pageInfo.getPageHeight() - pageMargin) {
                 pdf.finishPage(page);
                 page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create());
                 canvas = page.getCanvas();
-                top = top0;
+                top = pageMargin;
             }
             double price = p.getUnitPrice();
             // The unit is the selected unit, else the default unit, else "Unit".
@@ -149,11 +149,11 @@ public class PdfGenerator {
         }
 
         // Divider, summary and QR code reach 10 + 28 + 48 + 100 = 186 below the last row.
-        if (top + 186 > pageInfo.getPageHeight() - top0) {
+        if (top + 186 > pageInfo.getPageHeight() - pageMargin) {
             pdf.finishPage(page);
             page = pdf.startPage(new PdfDocument.PageInfo.Builder(595, 842, ++pageNumber).create());
             canvas = page.getCanvas();
-            top = top0;
+            top = pageMargin;
         }
         top += 10;
         paint.setStrokeWidth(1.5f);

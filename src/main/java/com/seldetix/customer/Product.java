@@ -125,7 +125,7 @@ public class Product {
      * The index is not checked here; an invalid value is handled by getTempSelectedUnitType's
      * fallback.
      */
-    public void setTempSelectedUnitType(int index) {
+    public void setTempSelectedUnitIndex(int index) {
         this.tempSelectedUnitIndex = index;
     }
     /**

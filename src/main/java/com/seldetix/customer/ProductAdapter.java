@@ -127,7 +127,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                     // failed to parse does not reset the cart.
                     String unit = p.getAvailableUnits().get(position);
                     LocalStorage.saveUnit(context, p.getId(), unit);
-                    p.setTempSelectedUnitType(position);
+                    p.setTempSelectedUnitIndex(position);
                     updateCart(p, p.getQuantity(), holder);
                 }
                 @Override

@@ -90,7 +90,7 @@ public class ServerContractTest {
     public void uploadedOrderIsListedAndDetailed() throws IOException {
         Product oil = new Product("102", "Soybean Oil", 185, "", "liter", 2, "grocery", 1);
         oil.setAvailableUnits(Arrays.asList("liter", "ml"));
-        oil.setTempSelectedUnitType(1);
+        oil.setTempSelectedUnitIndex(1);
         String cart = Product.convertListToJson(Arrays.asList(oil));
         String note = "note " + System.nanoTime();
         OrderResponse placed = api.uploadOrder("U1001", "23.745", "90.375", "Road 5", "Test User",

@@ -436,7 +436,7 @@ public class ShoppingTest {
         CartManager.setQuantity(rice, 2);
         Product oil = new Product("102", "Soybean Oil", 12.5, "", "liter", 0, "grocery", 1);
         oil.setAvailableUnits(Arrays.asList("liter", "ml"));
-        oil.setTempSelectedUnitType(1);
+        oil.setTempSelectedUnitIndex(1);
         CartManager.setQuantity(oil, 1);
         a.findViewById(R.id.view_cart).performClick();
         return ShadowDialog.getLatestDialog();
