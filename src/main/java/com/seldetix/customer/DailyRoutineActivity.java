@@ -280,15 +280,15 @@ public class DailyRoutineActivity extends AppCompatActivity {
      * setSystemBars() = স্ট্যাটাস বার এবং নাভিগেশন বার কালার সেট করা।
      * setStatusBarColor = উপরের বার কালার সেট করা হচ্ছে
      * setNavigationBarColor = নিচের নাভিগেশন বার কালার সেট করা হচ্ছে
-     * setSystemUiVisibility(0) = কোনো সিস্টেম UI ফ্ল্যাগ সেট করা হচ্ছে না
+     * setSystemUiVisibility(SYSTEM_UI_FLAG_VISIBLE) = কোনো সিস্টেম UI ফ্ল্যাগ সেট করা হচ্ছে না
      */
     private void setSystemBars() {
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#1A6B3C"));
         window.setNavigationBarColor(Color.BLACK);
-        // Passing 0 clears every system UI flag, including light-status-bar, so the bar icons stay
+        // SYSTEM_UI_FLAG_VISIBLE clears every system UI flag, including light-status-bar, so the bar icons stay
         // light over the dark green.
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     /*

@@ -150,8 +150,8 @@ public class DeliveryDialogInfo {
 
         btnSubmit.setOnClickListener(v -> {
             int deliverySelected = deliveryGroup.getCheckedRadioButtonId();
-            // -1 is returned when no radio button in the group is checked.
-            if (deliverySelected == -1) {
+            // View.NO_ID is returned when no radio button in the group is checked.
+            if (deliverySelected == View.NO_ID) {
                 Toast.makeText(context, "ডেলিভারি অপশন নির্বাচন করুন", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -164,7 +164,7 @@ public class DeliveryDialogInfo {
 
             if (deliverySelected == R.id.rb_room) {
                 int liftSelected = liftGroup.getCheckedRadioButtonId();
-                if (liftSelected == -1) {
+                if (liftSelected == View.NO_ID) {
                     Toast.makeText(context, "লিফ্ট অপশন নির্বাচন করুন", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (liftSelected == R.id.rb_lift_yes) {

@@ -205,8 +205,8 @@ public class EditMealDialog extends Dialog {
     FrameLayout.LayoutParams wParams = new FrameLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT);
-    wParams.leftMargin  = dp(ctx, 16);
-    wParams.rightMargin = dp(ctx, 16);
+    wParams.leftMargin  = dp16;
+    wParams.rightMargin = dp16;
     wrapper.addView(scroll, wParams);
 
     return wrapper;

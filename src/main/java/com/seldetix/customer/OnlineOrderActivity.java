@@ -933,7 +933,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.parseColor("#1A6B3C"));
         window.setNavigationBarColor(Color.BLACK);
 
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
     }
     private void setupToolbar() {

@@ -424,7 +424,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             riderMarker = new Marker(osmMap);
             riderMarker.setTitle("Rider");
             // Anchoring at the bottom centre puts the icon's tip on the coordinate. The customer
-            // marker's 0.5, 1.0 does the same.
+            // marker is anchored the same way.
             riderMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
 
             Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_rider);
@@ -471,7 +471,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 // A non-200 reply, or missing routes, geometry or coordinates, leaves the previous
                 // route in place.
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     conn.disconnect();
                     return;
                 }
@@ -526,7 +526,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                     routeLine = new Polyline();
                     routeLine.setPoints(points);
-                    routeLine.setColor(0xFF0000FF);
+                    routeLine.setColor(Color.BLUE);
                     routeLine.setWidth(10f);
 
                     osmMap.getOverlayManager().add(routeLine);
@@ -560,7 +560,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             if (customerMarker == null) {
                 customerMarker = new Marker(osmMap);
                 customerMarker.setTitle("Customer");
-                customerMarker.setAnchor(0.5f, 1.0f);
+                customerMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
 
                 Drawable icon = ContextCompat.getDrawable(this, R.drawable.ic_customers);
                 customerMarker.setIcon(icon);
@@ -661,9 +661,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
         window.setNavigationBarColor(
                 Color.BLACK);
 
-        // Flag 0 clears any light-bar flags, so the system icons use their default appearance.
+        // SYSTEM_UI_FLAG_VISIBLE clears any light-bar flags, so the system icons use their default appearance.
         window.getDecorView()
-                .setSystemUiVisibility(0);
+                .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     private void setupToolbar() {

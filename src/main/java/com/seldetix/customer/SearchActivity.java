@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -228,9 +229,9 @@ public class SearchActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.parseColor("#1A6B3C"));
         window.setNavigationBarColor(Color.BLACK);
 
-        // 0 clears all system UI flags, including light-status-bar, so status bar icons are drawn
+        // SYSTEM_UI_FLAG_VISIBLE clears all system UI flags, including light-status-bar, so status bar icons are drawn
         // light.
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     private void setupToolbar() {

@@ -2,6 +2,7 @@ package com.seldetix.customer;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -232,7 +233,7 @@ public class WeeklyMealPlanActivity extends AppCompatActivity {
         window.setStatusBarColor(Color.parseColor("#1A6B3C"));
         window.setNavigationBarColor(Color.BLACK);
         window.getDecorView()
-                .setSystemUiVisibility(0);
+                .setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
     private void setupToolbar() {
