@@ -221,8 +221,6 @@ public abstract class BaseFoodMotherShopFragment extends Fragment {
 
         new Thread(() -> {
 
-            AreaPrefManager.getInstance(activity).getAreaId();
-
             List<ProductEntity> offlineProducts =
                     database.productDao().getAllOfflineProducts();
 
@@ -234,9 +232,7 @@ public abstract class BaseFoodMotherShopFragment extends Fragment {
                 p.setId(entity.id);
                 p.setName(entity.name);
 
-                double finalPrice = entity.price;
-
-                p.setUnitPrice(finalPrice);
+                p.setUnitPrice(entity.price);
                 p.setImageUrl(entity.imageUrl);
                 p.setDefaultUnit(entity.defaultUnit);
                 p.setQuantity(entity.orderedQuantity);

@@ -94,7 +94,7 @@ public class CartDialogHelper {
         dialog.show();
 
         // Adjust dialog size
-        android.view.WindowManager.LayoutParams lp = new android.view.WindowManager.LayoutParams();
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         // Window size is set after show(). Width is 98% of the screen, e.g. 1080 px gives 1058
         // (1058.4 truncated), and height fills the screen.
         lp.copyFrom(Objects.requireNonNull(dialog.getWindow()).getAttributes());
@@ -103,7 +103,7 @@ public class CartDialogHelper {
         int screenWidth = displayMetrics.widthPixels;
 
         lp.width = (int) (screenWidth * 0.98);
-        lp.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         // Resize content when the keyboard is shown
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

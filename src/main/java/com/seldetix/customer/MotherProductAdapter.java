@@ -114,9 +114,7 @@ public class MotherProductAdapter extends RecyclerView.Adapter<MotherProductAdap
 
         // Splits the leftover width into spanCount + 1 gaps. For example, 1080px wide at density
         // 2.75 gives a 489px item width; two spans take 978px, leaving 102px, so each gap is 34px.
-        int spacing = extraSpace / (spanCount + 1);
-
-        return spacing;
+        return extraSpace / (spanCount + 1);
     }
 
     // ================= Responsive Span Count =================

@@ -154,7 +154,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
         // Keeps the keyboard closed at launch even though the text fields may be prefilled.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         loadServiceAreaFromServer();
-        org.osmdroid.config.Configuration.getInstance()
+        Configuration.getInstance()
                 .load(getApplicationContext(),
                         PreferenceManager.getDefaultSharedPreferences(
                                 getApplicationContext()));
@@ -404,7 +404,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
         if (!insideService) {
 
-            new androidx.appcompat.app.AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle("Out of service area")
                     .setMessage("Sorry! Delivery is not available at this location.")
                     .setPositiveButton("OK", null)
@@ -437,9 +437,6 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
 // Delivery Fee
         String deliveryFee = txtDeliveryFee.getText().toString().trim();
-
-// Delivery Condition
-        String deliveryCondition = deliveryConditionValue;
 
 // Discount
         double discountValue = 0.0;
@@ -494,10 +491,6 @@ public class OnlineOrderActivity extends AppCompatActivity {
         btnOrderNow.setEnabled(false);
         btnOrderNow.setText("Placing...");
 
-        // location string
-        String locationString =
-                finalLat + "," + finalLng;
-
         ApiService api =
                 ApiClient.getInstance().create(ApiService.class);
 
@@ -515,7 +508,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
 
                 deliveryFee,
 
-                deliveryCondition,
+                deliveryConditionValue,
 
                 discount,
                 total,
@@ -824,29 +817,29 @@ public class OnlineOrderActivity extends AppCompatActivity {
         if (nativeAd.getBody() == null) {
             // INVISIBLE keeps the body's space in the layout, unlike the icon and button, which
             // collapse with GONE.
-            adView.getBodyView().setVisibility(android.view.View.INVISIBLE);
+            adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
-            adView.getBodyView().setVisibility(android.view.View.VISIBLE);
+            adView.getBodyView().setVisibility(View.VISIBLE);
         }
 
         // Icon
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
         if (nativeAd.getIcon() != null) {
-            ((android.widget.ImageView) adView.getIconView())
+            ((ImageView) adView.getIconView())
                     .setImageDrawable(nativeAd.getIcon().getDrawable());
-            adView.getIconView().setVisibility(android.view.View.VISIBLE);
+            adView.getIconView().setVisibility(View.VISIBLE);
         } else {
-            adView.getIconView().setVisibility(android.view.View.GONE);
+            adView.getIconView().setVisibility(View.GONE);
         }
 
         // CTA
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         if (nativeAd.getCallToAction() != null) {
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            adView.getCallToActionView().setVisibility(android.view.View.VISIBLE);
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
         } else {
-            adView.getCallToActionView().setVisibility(android.view.View.GONE);
+            adView.getCallToActionView().setVisibility(View.GONE);
         }
 
         // Bind native ad to the view
@@ -858,7 +851,7 @@ public class OnlineOrderActivity extends AppCompatActivity {
         ApiService api =
                 ApiClient.getInstance().create(ApiService.class);
 
-        api.getServiceArea().enqueue(new retrofit2.Callback<ServiceAreaResponse>() {
+        api.getServiceArea().enqueue(new Callback<ServiceAreaResponse>() {
 
             @Override
             public void onResponse(

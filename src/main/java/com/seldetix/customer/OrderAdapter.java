@@ -57,11 +57,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
         // A null total throws on trim and shows as 0.00, as does any unparsable text. "12.5 " is
         // trimmed and shown as "12.50".
         try {
-            String total = model.getTotalPayment();
-
-            total = total.trim();
-
-            price = Double.parseDouble(total);
+            price = Double.parseDouble(model.getTotalPayment().trim());
 
         } catch (Exception e) {
             price = 0;

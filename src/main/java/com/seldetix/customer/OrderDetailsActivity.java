@@ -450,11 +450,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
             try {
 
-                String urlStr;
-
                 // OSRM takes longitude before latitude for each point, and points are joined with
                 // ";". For example, a rider at lat 23.81, lng 90.41 is sent as 90.41,23.81.
-                urlStr = System.getProperty("seldetix.route.url", "https://router.project-osrm.org/")
+                String urlStr = System.getProperty("seldetix.route.url", "https://router.project-osrm.org/")
                         + "route/v1/driving/"
                         + riderLng + "," + riderLat + ";"
                         + customerLng + "," + customerLat

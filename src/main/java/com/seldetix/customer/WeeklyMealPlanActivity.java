@@ -12,11 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -172,12 +169,6 @@ public class WeeklyMealPlanActivity extends AppCompatActivity {
                 "Tuesday","Wednesday","Thursday","Friday"
         };
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
-
-        SimpleDateFormat sdf =
-                new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-
         // Builds exactly seven entries in the order of days, each with empty meals and notify set
         // to 0.
         for (String day : days) {
@@ -194,8 +185,6 @@ public class WeeklyMealPlanActivity extends AppCompatActivity {
             e.setUserCodeId(userId);
 
             list.add(e);
-
-            calendar.add(Calendar.DATE, 1);
         }
 
         return list;
