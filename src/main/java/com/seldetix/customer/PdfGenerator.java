@@ -135,7 +135,7 @@ public class PdfGenerator {
             if (!hideDetails) canvas.drawText(details, colDetails, top, paint);
 
             if (!hidePrice) {
-                String priceText = qty == 0 ? "" : moneyFmt.format(total); // ← formatted
+                String priceText = qty == 0 ? "" : moneyFmt.format(total);
                 float priceWidth = paint.measureText(priceText);           // right align
                 // Right-aligns the text to colPrice + 100. With colPrice 420, the text ends at
                 // 520.
@@ -169,7 +169,7 @@ public class PdfGenerator {
         // Adds quantities of different units as plain numbers.
         if (!hideDetails) canvas.drawText("Qty: " + formatQuantity(totalQty), colDetails, top, paint);
         if (!hidePrice) {
-            String totalText = "Total: Tk " + moneyFmt.format(grandTotal); // ← formatted
+            String totalText = "Total: Tk " + moneyFmt.format(grandTotal);
             float totalWidth = paint.measureText(totalText);               // right align
             canvas.drawText(totalText, colPrice + 100 - totalWidth, top, paint);
         }

@@ -38,17 +38,17 @@ public class ProductDetailsDialog {
         nameText.setText(product.getName());
         priceText.setText(String.format(Locale.US, "Tk %.2f", product.getUnitPrice()));
 
-        // Step 1: Set scale type and adjustable bounds
+        // Set scale type and adjustable bounds
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setAdjustViewBounds(true);
 
-// Step 2: Set image height (this determines the container size)
+// Set image height (this determines the container size)
         ViewGroup.LayoutParams imgParams = imageView.getLayoutParams();
         // A 2000 px tall screen gives an 800 px image.
         imgParams.height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.4); // 40% of screen height
         imageView.setLayoutParams(imgParams);
 
-// Step 3: Load image with Glide
+// Load image with Glide
         Glide.with(context)
                 .load(product.getImageUrl() != null ? product.getImageUrl() : "")
                 .placeholder(android.R.drawable.ic_menu_gallery)
