@@ -14,9 +14,9 @@ public class CountryModel {
     public String code;
     public String flagUrl;
 
-    public CountryModel(String name, String code, String flagUrl) {
+    public CountryModel(String name, String countryCode, String flagUrl) {
         this.name = name;
-        this.code = currencyOf(code);
+        this.code = currencyOf(countryCode);
         this.flagUrl = flagUrl;
     }
 

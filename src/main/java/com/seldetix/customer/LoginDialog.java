@@ -121,7 +121,7 @@ public class LoginDialog extends Dialog {
 
     //Remember me: only the email or phone is kept; the password is never stored, and one stored
     // before is removed.
-    private void saveRememberData(Context ctx, String email, String pass) {
+    private void saveRememberData(Context ctx, String email) {
         SharedPreferences pref = ctx.getSharedPreferences("RememberMe", Context.MODE_PRIVATE);
         pref.edit()
                 .putString("email", email)
@@ -167,7 +167,7 @@ public class LoginDialog extends Dialog {
                         Runnable finishLogin = () -> {
                             // Save remember data
                             if (checkBoxRememberMe.isChecked()) {
-                                saveRememberData(context, identifier, password);
+                                saveRememberData(context, identifier);
                             } else {
                                 clearRememberData(context);
                             }
